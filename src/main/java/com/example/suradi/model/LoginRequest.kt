@@ -1,0 +1,9 @@
+package com.example.suradi.model
+
+/**
+ * Request untuk Login
+ */
+data class LoginRequest(
+    val nip: String,
+    val password: String
+)

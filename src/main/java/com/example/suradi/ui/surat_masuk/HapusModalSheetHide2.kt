@@ -1,0 +1,10 @@
+package com.example.suradi.ui.surat_masuk
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends until the sheet's hide animation ends or is cancelled.
+ */
+internal suspend fun hapusModalSheetHide2(sheetState: SheetState) {
+    sheetState.hide()
+}
