@@ -45,17 +45,13 @@ interface Api {
   @GET("user/")
   suspend fun getProfile(): Response<BaseResponse<User>>
 
-  /**
-   * The file part is non-null, so a profile update must always upload a file along with the text
-   * fields.
-   */
   @Multipart
   @POST("user/update")
   suspend fun updateProfile(
       @Part("nama") nama: RequestBody,
       @Part("no_hp") noHP: RequestBody,
       @Part("email") email: RequestBody,
-      @Part file: MultipartBody.Part
+      @Part file: MultipartBody.Part?
   ): Response<BaseResponse<User>>
 
   @POST("user/update-password")
@@ -77,9 +73,6 @@ interface Api {
       @Query("page") page: Int
   ): Response<BaseResponse<List<PejabatResponse>>>
 
-  /**
-   * Every create must include a file part, since the parameter is non-null.
-   */
   @Multipart
   @POST("surat/masuk/")
   suspend fun createSuratMasuk(
@@ -91,12 +84,11 @@ interface Api {
       @Part("nama_surat") namaSurat: RequestBody,
       @Part("perihal") perihal: RequestBody,
       @Part("pengirim") pengirim: RequestBody,
-      @Part file: MultipartBody.Part
+      @Part file: MultipartBody.Part?
   ): Response<BaseResponse<SuratMasukResponse>>
 
   /**
-   * This uses POST on the same path as the GET and DELETE. Unlike create, it sends no unit part,
-   * and a file part is always required.
+   * This uses POST on the same path as the GET and DELETE. Unlike create, it sends no unit part.
    */
   @Multipart
   @POST("surat/masuk/{noAgenda}")
@@ -109,7 +101,7 @@ interface Api {
       @Part("nama_surat") namaSurat: RequestBody,
       @Part("perihal") perihal: RequestBody,
       @Part("pengirim") pengirim: RequestBody,
-      @Part file: MultipartBody.Part
+      @Part file: MultipartBody.Part?
   ): Response<BaseResponse<SuratMasukResponse>>
 
   @GET("surat/masuk/{noAgenda}")
@@ -128,7 +120,7 @@ interface Api {
   ): Response<BaseResponse<String>>
 
   /**
-   * Unlike selesaiOperator, this also sends sifat. Both require a file part.
+   * Unlike selesaiOperator, this also sends sifat.
    */
   @Multipart
   @POST("surat/masuk/selesai/dir")
@@ -136,7 +128,7 @@ interface Api {
       @Part("no_agenda") noAgenda: RequestBody,
       @Part("sifat") sifat: RequestBody,
       @Part("tanggapan") tanggapan: RequestBody,
-      @Part file: MultipartBody.Part
+      @Part file: MultipartBody.Part?
   ): Response<BaseResponse<String>>
 
   @Multipart
@@ -144,7 +136,7 @@ interface Api {
   suspend fun selesaiOperator(
       @Part("no_agenda") noAgenda: RequestBody,
       @Part("tanggapan") tanggapan: RequestBody,
-      @Part file: MultipartBody.Part
+      @Part file: MultipartBody.Part?
   ): Response<BaseResponse<String>>
 
   /**

@@ -380,7 +380,7 @@ class Repository(private val sharedPref: SharedPreferences?, private val dao: DA
                 noAgenda = request.noAgenda,
                 sifat = request.sifat,
                 tanggapan = request.tanggapan,
-                bukti = request.bukti
+                file = request.bukti
             )
             if (response.isSuccessful) {
                 val body = response.body()
@@ -409,7 +409,7 @@ class Repository(private val sharedPref: SharedPreferences?, private val dao: DA
             val response = api.selesaiOperator(
                 noAgenda = request.noAgenda,
                 tanggapan = request.tanggapan,
-                bukti = request.bukti
+                file = request.bukti
             )
             if (response.isSuccessful) {
                 val body = response.body()

@@ -34,7 +34,7 @@ class HomeScreenHeader(
                         }
                     }
                 ),
-            appBarExpanded = appBarExpanded.value,
+            visible = appBarExpanded.value,
         )
     }
 }

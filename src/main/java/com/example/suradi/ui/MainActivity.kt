@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.AnimatedContent
@@ -13,7 +16,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -59,7 +61,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
@@ -82,8 +83,21 @@ import com.example.suradi.ui.profil.ProfilActivity
 import com.example.suradi.ui.surat_keluar.SuratKeluarActivity
 import com.example.suradi.ui.surat_masuk.SuratMasukActivity
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val name = getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE).getString("nama", "") ?: ""
+        setContent {
+            SuradiTheme {
+                HomeScreen(name = name, context = this)
+            }
+        }
+    }
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -93,11 +107,12 @@ fun HomeScreen(modifier: Modifier = Modifier, name: String, context: Context) {
     val expandedAppBarHeight = 300.dp
     val indicatorScrollBehaviour = TopAppBarDefaults.exitUntilCollapsedScrollBehavior()
     val indicatorScrollState = indicatorScrollBehaviour.state
-    val isHeaderVisible by remember {
+    val headerVisibleState = remember {
         // derivedStateOf makes readers recompose only when the boolean flips at 30% collapse, not
         // on every scroll frame.
         derivedStateOf { indicatorScrollState.collapsedFraction < 0.3f }
     }
+    val isHeaderVisible by headerVisibleState
     // Half the expanded height, 150.dp for the 300.dp header, passed to the title for its
     // placement.
     val yOffset = expandedAppBarHeight / 2
@@ -137,13 +152,13 @@ fun HomeScreen(modifier: Modifier = Modifier, name: String, context: Context) {
                     )
                     TopAppBar(
                         title = {
-                            HomeScreenTitle(
+                            HomeScreenHeader(
                                 name = name,
                                 modifier = modifier,
-                                indicatorScrollBehavior = indicatorScrollState,
-                                yOffset = yOffset,
-                                isHeaderVisible = isHeaderVisible
-                            )
+                                scrollState = indicatorScrollState,
+                                headerTranslation = yOffset,
+                                appBarExpanded = headerVisibleState
+                            )()
                         },
                         expandedHeight = expandedAppBarHeight,
                         windowInsets = WindowInsets(0, 0, 0, 0),
@@ -239,11 +254,6 @@ fun HomeScreen(modifier: Modifier = Modifier, name: String, context: Context) {
 
 @Composable
 fun ImageHeader(visible: Boolean, height: Dp) {
-    data class CarouselItem(
-        val id: Int,
-        @DrawableRes val imageResId: Int,
-        val contentDescription: String
-    )
     val oBackground = colorResource(R.color.md_theme_onBackground)
     val commonModifier = Modifier
         .fillMaxWidth()
@@ -283,11 +293,7 @@ fun ImageHeader(visible: Boolean, height: Dp) {
                 fadeOut(animationSpec = tween(durationMillis = 600))
             }
         ) { index ->
-            Image(
-                painter = painterResource(items[index].imageResId),
-                contentDescription = items[index].contentDescription,
-                modifier = commonModifier
-            )
+            CarouselImage(items, commonModifier, oBackground)(this, index)
         }
     }
 }
@@ -311,7 +317,7 @@ fun CollapsedAppBar(modifier: Modifier = Modifier, name: String, visible: Boolea
                     enter = fadeIn(animationSpec = tween()),
                     exit = fadeOut(animationSpec = tween())
                 ) {
-                    CollapsedAppBarTitle(name, modifier)
+                    CollapsedAppBarText(name, modifier)(this)
                 }
             }
         },
@@ -336,7 +342,7 @@ fun AppBarHeader(name: String, modifier: Modifier = Modifier, visible: Boolean) 
 fun Indicator(scrollBehavior: TopAppBarScrollBehavior) {
     // Draggable handle spanning the full width
     val scope = rememberCoroutineScope()
-    // Holds the vertical delta of the latest drag event, handed to indicatorSettle when the drag
+    // Holds the vertical delta of the latest drag event, handed to flingAfterDrag when the drag
     // ends.
     val drag = remember { mutableFloatStateOf(0f) }
     // The handler is rebuilt only when the scope or scroll behaviour changes. Because it is a
@@ -365,7 +371,7 @@ fun Indicator(scrollBehavior: TopAppBarScrollBehavior) {
                     )
                 },
                 onDragEnd = {
-                    scope.launch { indicatorSettle(drag, scrollBehavior) }
+                    scope.launch { flingAfterDrag(drag, scrollBehavior) }
                 }
             )
         }

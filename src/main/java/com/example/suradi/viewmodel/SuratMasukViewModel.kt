@@ -193,14 +193,14 @@ class SuratMasukViewModel(private val repository: Repository) : ViewModel() {
         }
     }
 
-    fun getListUnit_2() {
+    fun getListUnit() {
         viewModelScope.launch {
             try {
                 val result = repository.getListUnit()
                 when (result) {
                     is ResultData.Success -> {
                         // This writes through the public listUnit, the same flow as _listUnit.
-                        listUnit.value = result.data
+                        listUnit.value = result.data.orEmpty()
                         _errorMessage.value = null
                     }
 
@@ -217,13 +217,13 @@ class SuratMasukViewModel(private val repository: Repository) : ViewModel() {
 
     // Ambil data pejabat dan jabatan
     val pejabatPaging: Flow<PagingData<PejabatResponse>> =
-        repository.listPejabat.flow.cachedIn(viewModelScope)
+        repository.getListPejabat().flow.cachedIn(viewModelScope)
     /**
      * Built once when the ViewModel is created, with no filter input. These pagers never restart
      * when the surat filters change.
      */
     val jabatanPaging: Flow<PagingData<JabatanResponse>> =
-        repository.listJabatan.flow.cachedIn(viewModelScope)
+        repository.getListJabatan().flow.cachedIn(viewModelScope)
 
     // Disposisi direktur
     fun disposisiDirektur(request: DisposisiDirekturRequest) {

@@ -2,7 +2,10 @@ package com.example.suradi.ui.auth
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -47,11 +50,27 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.suradi.R
+import com.example.suradi.data.AppDatabase
+import com.example.suradi.data.Repository
 import com.example.suradi.ui.MainActivity
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.components.Loading
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.LoginViewModel
+import com.example.suradi.viewmodel.LoginViewModelFactory
+
+class LoginActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = Repository(getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE), AppDatabase.getInstance(this).dao())
+        setContent {
+            SuradiTheme {
+                LoginScreen(this, viewModel(factory = LoginViewModelFactory(repository)))
+            }
+        }
+    }
+}
 
 @Composable
 fun LoginScreen(context: Context, viewModel: LoginViewModel = viewModel()) {
@@ -155,7 +174,7 @@ fun LoginForm(modifier: Modifier, context: Context, viewModel: LoginViewModel = 
             // configuration changes such as rotation.
             var textNIP by rememberSaveable { mutableStateOf("") }
             var textPassword by rememberSaveable { mutableStateOf("") }
-            var showPassword by rememberSaveable { mutableStateOf(false) }
+            val showPassword = rememberSaveable { mutableStateOf(false) }
             // Transparent indicators remove the underline, so only the shadowed rounded box marks
             // each field.
             val colors = TextFieldDefaults.colors().copy(
@@ -219,9 +238,9 @@ fun LoginForm(modifier: Modifier, context: Context, viewModel: LoginViewModel = 
                             value = textPassword,
                             onValueChange = { textPassword = it },
                             modifier = Modifier.fillMaxWidth(),
-                            visualTransformation = if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
+                            visualTransformation = if (showPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
                             trailingIcon = {
-                                IconButton(onClick = { showPassword = !showPassword }) {
+                                IconButton(onClick = { showPassword.value = !showPassword.value }) {
                                     PasswordVisibilityIcon(showPassword = showPassword)
                                 }
                             },

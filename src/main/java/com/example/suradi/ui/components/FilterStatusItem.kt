@@ -14,10 +14,10 @@ fun LazyItemScope.FilterStatusItem(index: Int, statusItems: List<Option>, indexS
 
     // A toggle records its index as the selection, then reports its value.
     StatusToggle(
-        status = statusItems[index],
-        selected = statusItems[indexStatusState.intValue],
-        index = index,
-        onToggle = { status, i ->
+        itemStatus = statusItems[index],
+        statusState = statusItems[indexStatusState.intValue],
+        selectedIndexStatus = index,
+        onUpdateStatus = { status, i ->
             indexStatusState.intValue = i
             onStatusChanged.invoke(status.value)
         }

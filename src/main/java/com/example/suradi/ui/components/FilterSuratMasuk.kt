@@ -25,8 +25,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,7 +59,7 @@ fun FilterSuratMasuk(
     var showTextField by rememberSaveable { mutableStateOf(false) } // show text field or not
     // Index into statusList, starting at 0. Nothing here calls onStatusChanged for that first
     // index.
-    var selectedStatus by rememberSaveable { mutableIntStateOf(0) } // status yang dipilih
+    val selectedStatus = rememberSaveable { mutableIntStateOf(0) } // status yang dipilih
     var showDatePicker by rememberSaveable { mutableStateOf(false) } // Show dialog Date Picker
     var selectedDate by rememberSaveable { mutableStateOf("") } // yang dipilih dari date picker
 
@@ -222,16 +224,14 @@ fun FilterSuratMasuk(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                // Each item gets the list, the selected index, a setter for it and
-                // onStatusChanged. What gets reported is decided inside
-                // FilterSuratMasukStatusItem.
+                // Each item gets its index, the list, the selected index state and
+                // onStatusChanged. What gets reported is decided inside FilterStatusItem.
                 items(statusList.size) { index ->
-                    FilterSuratMasukStatusItem(
+                    FilterStatusItem(
+                        index,
                         statusList,
                         selectedStatus,
-                        { selectedStatus = it },
-                        onStatusChanged,
-                        index
+                        onStatusChanged
                     )
                 }
             }

@@ -22,6 +22,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
@@ -35,6 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -506,7 +508,7 @@ fun FormSuratMasuk(
                         IconButton(onClick = {
                             filePickerLauncher.launch("*/*")
                         }, content = {
-
+                            Icon(painterResource(R.drawable.article), "Pilih file")
                         })
                     }
                 )
@@ -565,6 +567,7 @@ fun FormSuratMasuk(
                 contentColor = colorResource(id = R.color.md_theme_onPrimary)
             )
         ) {
+            Text(if (isEdit) "Simpan" else "Tambah")
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import com.example.suradi.model.Option
 import com.example.suradi.model.SuratMasukCreateRequest
 import com.example.suradi.model.SuratMasukUpdateRequest
@@ -83,8 +84,8 @@ private fun submitSuratMasuk(
     // show loader while the request is submitted
     setIsLoading(isLoading, true)
 
-    // Edit and create send different keys. Update carries no_agenda but no unit_kode, while create
-    // carries unit_kode but no no_agenda. Keep the two branches in step when a shared field
+    // Edit and create send different keys. Update carries no_agenda but no unit, while create carries
+    // unit but no no_agenda. Keep the two branches in step when a shared field
     // changes.
     if (isEdit) {
         // Precondition: a jenis surat option must be selected, or the !! below throws
@@ -92,12 +93,12 @@ private fun submitSuratMasuk(
         // toPlainRequestBody. Both dates go through convertFormatDateToYMD before being wrapped,
         // so the request never carries the form's display format.
         val request = SuratMasukUpdateRequest(
-            no_agenda = getNoAgenda(noAgendaState),
-            tanggal_diterima = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalDiterima(tanggalDiterimaState))),
-            no_surat = Helpers.toPlainRequestBody(getNoSurat(noSuratState)),
-            tanggal_surat = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalSurat(tanggalSuratState))),
-            jenis_surat = Helpers.toPlainRequestBody(getJenisSurat(jenisSuratState)!!.value),
-            nama_surat = Helpers.toPlainRequestBody(getNamaSurat(namaSuratState)),
+            noAgenda = getNoAgenda(noAgendaState),
+            tglDiterima = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalDiterima(tanggalDiterimaState))),
+            noSurat = Helpers.toPlainRequestBody(getNoSurat(noSuratState)),
+            tglSurat = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalSurat(tanggalSuratState))),
+            jenisSurat = Helpers.toPlainRequestBody(getJenisSurat(jenisSuratState)!!.value),
+            namaSurat = Helpers.toPlainRequestBody(getNamaSurat(namaSuratState)),
             perihal = Helpers.toPlainRequestBody(getPerihal(perihalState)),
             pengirim = Helpers.toPlainRequestBody(getPengirim(pengirimState)),
             file = getFileSurat(fileSuratState)?.let { uri -> Helpers.prepareFilePart(context, uri) }
@@ -112,12 +113,12 @@ private fun submitSuratMasuk(
         // Same precondition as the update branch: jenis surat must be selected. When no file Uri
         // is chosen, file is null and no file part is built.
         val request = SuratMasukCreateRequest(
-            unit_kode = unitKodeReq,
-            tanggal_diterima = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalDiterima(tanggalDiterimaState))),
-            no_surat = Helpers.toPlainRequestBody(getNoSurat(noSuratState)),
-            tanggal_surat = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalSurat(tanggalSuratState))),
-            jenis_surat = Helpers.toPlainRequestBody(getJenisSurat(jenisSuratState)!!.value),
-            nama_surat = Helpers.toPlainRequestBody(getNamaSurat(namaSuratState)),
+            unit = unitKodeReq,
+            tglDiterima = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalDiterima(tanggalDiterimaState))),
+            noSurat = Helpers.toPlainRequestBody(getNoSurat(noSuratState)),
+            tglSurat = Helpers.toPlainRequestBody(Helpers.convertFormatDateToYMD(getTanggalSurat(tanggalSuratState))),
+            jenisSurat = Helpers.toPlainRequestBody(getJenisSurat(jenisSuratState)!!.value),
+            namaSurat = Helpers.toPlainRequestBody(getNamaSurat(namaSuratState)),
             perihal = Helpers.toPlainRequestBody(getPerihal(perihalState)),
             pengirim = Helpers.toPlainRequestBody(getPengirim(pengirimState)),
             file = getFileSurat(fileSuratState)?.let { uri -> Helpers.prepareFilePart(context, uri) }
@@ -127,3 +128,43 @@ private fun submitSuratMasuk(
         viewModel.createSuratMasuk(request)
     }
 }
+
+/**
+ * FormSuratMasuk's submit button calls these two. They wrap the form's values in states and hand
+ * them to submitSuratMasuk in its order; the loading flag passed there is the form's own concern.
+ */
+fun SuratMasukViewModel.editSuratMasukData(
+    noAgenda: String,
+    tanggalDiterima: String,
+    noSurat: String,
+    tanggalSurat: String,
+    jenisSurat: Option?,
+    namaSurat: String,
+    perihal: String,
+    pengirim: String,
+    fileSurat: Uri?,
+    context: Context
+) = submitSuratMasuk(
+    true, this, mutableStateOf(true), mutableStateOf(noAgenda), mutableStateOf(tanggalDiterima),
+    mutableStateOf(noSurat), mutableStateOf(tanggalSurat), mutableStateOf(jenisSurat),
+    mutableStateOf(namaSurat), mutableStateOf(perihal), mutableStateOf(pengirim),
+    mutableStateOf(fileSurat), context, mutableStateOf(null)
+)
+
+fun SuratMasukViewModel.createSuratMasukData(
+    tanggalDiterima: String,
+    noSurat: String,
+    tanggalSurat: String,
+    jenisSurat: Option?,
+    namaSurat: String,
+    perihal: String,
+    pengirim: String,
+    fileSurat: Uri?,
+    context: Context,
+    unit: Option?
+) = submitSuratMasuk(
+    false, this, mutableStateOf(true), mutableStateOf(""), mutableStateOf(tanggalDiterima),
+    mutableStateOf(noSurat), mutableStateOf(tanggalSurat), mutableStateOf(jenisSurat),
+    mutableStateOf(namaSurat), mutableStateOf(perihal), mutableStateOf(pengirim),
+    mutableStateOf(fileSurat), context, mutableStateOf(unit)
+)

@@ -1,19 +1,34 @@
 package com.example.suradi.ui.disposisi
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
+import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -24,17 +39,38 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import com.example.suradi.R
+import com.example.suradi.data.AppDatabase
 import com.example.suradi.data.Repository
+import com.example.suradi.model.DisposisiSuratMasuk
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.components.FilterSuratMasuk
+import com.example.suradi.ui.surat_masuk.DetailSuratMasukActivity
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.DisposisiViewModel
 import com.example.suradi.viewmodel.DisposisiViewModelFactory
+
+class DisposisiActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = Repository(getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE), AppDatabase.getInstance(this).dao())
+        setContent {
+            SuradiTheme {
+                DisposisiScreen(onBackClick = { finish() }, repository = repository, context = this)
+            }
+        }
+    }
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -100,10 +136,10 @@ fun DisposisiScreen(
                 { keyword: String -> viewModel.setKeyword(keyword) }
             }
             FilterSuratMasuk(
-                isSearching = false,
-                onSearch = onSearch,
-                onTanggalChange = onTanggalChange,
-                onKeywordChange = onKeywordChange
+                showStatus = false,
+                onStatusChanged = onSearch,
+                onTanggalChanged = onTanggalChange,
+                onKeywordChanged = onKeywordChange
             )
 
             Spacer(Modifier.height(16.dp))
@@ -131,6 +167,84 @@ fun DisposisiScreen(
                     )
                 }
             )
+        }
+    }
+}
+
+@Composable
+fun DisposisiBackNavigation(onBackClick: () -> Unit) {
+    IconButton(onClick = onBackClick) {
+        Icon(
+            painter = painterResource(R.drawable.arrow_back),
+            contentDescription = "Kembali",
+            tint = colorResource(R.color.md_theme_primary)
+        )
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun BoxScope.DisposisiIndicator(state: PullToRefreshState, isRefreshing: Boolean) {
+    PullToRefreshDefaults.Indicator(
+        state = state,
+        isRefreshing = isRefreshing,
+        modifier = Modifier.align(Alignment.TopCenter)
+    )
+}
+
+/**
+ * Every state is drawn inside the LazyColumn, so the list can be pulled to refresh even when it
+ * shows the loading indicator, the error or the empty text.
+ */
+@Composable
+fun DisposisiContent(
+    isLoading: Boolean,
+    isError: Boolean,
+    isEmpty: Boolean,
+    disposisiItems: LazyPagingItems<DisposisiSuratMasuk>,
+    context: Context
+) {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        when {
+            isLoading -> item {
+                Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator()
+                }
+            }
+            isError -> item { Text("Gagal memuat data") }
+            isEmpty -> item { Text("Tidak ada disposisi") }
+            else -> items(disposisiItems.itemCount) { index ->
+                disposisiItems[index]?.let { surat ->
+                    Card(
+                        onClick = {
+                            context.startActivity(
+                                Intent(context, DetailSuratMasukActivity::class.java)
+                                    .putExtra("no_agenda", surat.noAgenda)
+                            )
+                        },
+                        modifier = Modifier.fillMaxWidth()
+                    ) {
+                        Column(modifier = Modifier.padding(16.dp)) {
+                            Text(surat.noAgenda ?: "", fontWeight = FontWeight.Bold)
+                            Text(surat.perihal ?: "", fontWeight = FontWeight.SemiBold)
+                            Text(surat.pengirim ?: "")
+                            Text(surat.tglDiterima ?: "", color = colorResource(R.color.md_theme_onSurfaceVariant))
+                            surat.listDisposisi.forEach { tujuan ->
+                                val status = when (tujuan.idStatus) {
+                                    1 -> "Didisposisi"
+                                    2 -> "Selesai"
+                                    else -> ""
+                                }
+                                Text("${tujuan.namaPejabat ?: ""} (${tujuan.jabatan ?: ""}): $status")
+                            }
+                        }
+                    }
+                }
+            }
         }
     }
 }

@@ -2,7 +2,10 @@ package com.example.suradi.ui.profil
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -48,12 +51,27 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.suradi.R
+import com.example.suradi.data.AppDatabase
 import com.example.suradi.data.Repository
 import com.example.suradi.model.UpdatePasswordRequest
+import com.example.suradi.ui.auth.PasswordVisibilityIcon
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.UserViewModel
 import com.example.suradi.viewmodel.UserViewModelFactory
+
+class EditPasswordActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = Repository(getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE), AppDatabase.getInstance(this).dao())
+        setContent {
+            SuradiTheme {
+                EditPasswordScreen(onBackClick = { finish() }, context = this, repository = repository)
+            }
+        }
+    }
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -183,7 +201,7 @@ fun EditPasswordForm(
 
     // One flag is shared by both fields, so either eye icon shows or hides both passwords
     // together.
-    var isVisible by remember { mutableStateOf(false) }
+    val isVisible = remember { mutableStateOf(false) }
 
     Column(
         modifier = modifier.fillMaxWidth(),
@@ -211,11 +229,11 @@ fun EditPasswordForm(
                         modifier = Modifier
                             .fillMaxWidth(),
                         trailingIcon = {
-                            IconButton(onClick = { isVisible = !isVisible }) {
-                                PasswordVisibilityIconNew(isVisible)
+                            IconButton(onClick = { isVisible.value = !isVisible.value }) {
+                                PasswordVisibilityIcon(isVisible)
                             }
                         },
-                        visualTransformation = if (isVisible) VisualTransformation.None else PasswordVisualTransformation(),
+                        visualTransformation = if (isVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
                         shape = RoundedCornerShape(8.dp),
                         colors = textFieldColors
                     )
@@ -245,11 +263,11 @@ fun EditPasswordForm(
                         modifier = Modifier
                             .fillMaxWidth(),
                         trailingIcon = {
-                            IconButton(onClick = { isVisible = !isVisible }) {
-                                PasswordVisibilityIconConfirm(isVisible)
+                            IconButton(onClick = { isVisible.value = !isVisible.value }) {
+                                PasswordVisibilityIcon(isVisible)
                             }
                         },
-                        visualTransformation = if (isVisible) VisualTransformation.None else PasswordVisualTransformation(),
+                        visualTransformation = if (isVisible.value) VisualTransformation.None else PasswordVisualTransformation(),
                         shape = RoundedCornerShape(8.dp),
                         colors = textFieldColors
                     )

@@ -3,7 +3,10 @@ package com.example.suradi.ui.profil
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -56,17 +59,31 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.rememberAsyncImagePainter
 import com.example.suradi.R
+import com.example.suradi.data.AppDatabase
 import com.example.suradi.data.Repository
 import com.example.suradi.model.UpdateProfileRequest
 import com.example.suradi.model.User
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import com.example.suradi.utils.Helpers
 import com.example.suradi.utils.Helpers.Companion.toPlainRequestBody
 import com.example.suradi.viewmodel.UserViewModel
 import com.example.suradi.viewmodel.UserViewModelFactory
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+
+class EditProfileActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = Repository(getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE), AppDatabase.getInstance(this).dao())
+        setContent {
+            SuradiTheme {
+                EditProfileScreen(onBackClick = { finish() }, context = this, repository = repository)
+            }
+        }
+    }
+}
 
 /**
  * Loads the profile into the form and submits edits through UserViewModel. Errors show as a toast,
@@ -409,7 +426,7 @@ fun EditProfileForm(
                             nama = namaBody,
                             noHP = noTeleponBody,
                             email = emailBody,
-                            image = fileUrlPart
+                            file = fileUrlPart
                         )
 
                         onSubmit(request, true)
@@ -441,7 +458,7 @@ fun EditProfilePreview() {
         EditProfileScreen(
             onBackClick = {},
             context = LocalContext.current,
-            repository = TODO()
+            repository = Repository(null, AppDatabase.getInstance(LocalContext.current).dao())
         )
     }
 }

@@ -1,8 +1,11 @@
 package com.example.suradi.ui.surat_masuk
 
 import android.content.Context
-import androidx.compose.foundation.Spacer
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -30,12 +33,27 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.example.suradi.data.AppDatabase
 import com.example.suradi.data.Repository
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.components.FormSuratMasuk
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.SuratMasukViewModel
 import com.example.suradi.viewmodel.SuratMasukViewModelFactory
+
+class EditSuratMasukActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = Repository(getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE), AppDatabase.getInstance(this).dao())
+        val noAgenda = intent.getStringExtra("no_agenda") ?: ""
+        setContent {
+            SuradiTheme {
+                EditSuratMasukScreen(onBackClick = { finish() }, context = this, repository = repository, noAgenda = noAgenda)
+            }
+        }
+    }
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -49,7 +67,7 @@ fun EditSuratMasukScreen(
     // Remembered so ConnectivitySnackbar and the Scaffold's SnackbarHost share one state across
     // recompositions.
     val snackbarHostState = remember { SnackbarHostState() }
-    ConnectivitySnackbar(snackbarHostState = snackbarHostState)
+    ConnectivitySnackbar(hostState = snackbarHostState)
 
     // The factory supplies the repository. The instance is scoped to the current ViewModel store
     // owner, so later recompositions reuse it and the factory is not called again.
@@ -97,7 +115,7 @@ fun EditSuratMasukScreen(
                 // Capped at 411 dp and centered so the form does not stretch on wide screens.
                 FormSuratMasuk(
                     viewModel = viewModel,
-                    isEditingMode = true,
+                    isEdit = true,
                     context = context,
                     suratMasuk = suratMasuk,
                     modifier = Modifier.widthIn(max = 411.dp)
@@ -115,7 +133,7 @@ fun EditSuratMasukPreview() {
         EditSuratMasukScreen(
             onBackClick = {},
             context = LocalContext.current,
-            repository = Repository(),
+            repository = Repository(null, AppDatabase.getInstance(LocalContext.current).dao()),
             noAgenda = ""
         )
     }

@@ -1,6 +1,9 @@
 package com.example.suradi.ui.surat_masuk
 
 import android.content.Context
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -34,8 +37,21 @@ import com.example.suradi.data.Repository
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.components.FormSuratMasuk
 import com.example.suradi.ui.theme.SuradiTheme
+import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.SuratMasukViewModel
 import com.example.suradi.viewmodel.SuratMasukViewModelFactory
+
+class TambahSuratMasukActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = Repository(getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE), AppDatabase.getInstance(this).dao())
+        setContent {
+            SuradiTheme {
+                TambahSuratMasukScreen(onBackClick = { finish() }, context = this, repository = repository)
+            }
+        }
+    }
+}
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -94,13 +110,13 @@ fun TambahSuratMasukScreen(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The width is capped at 411dp, and the parent centers the form when the screen is
-                // wider. isEditMode = false opens the form for a new entry.
+                // wider. isEdit = false opens the form for a new entry.
                 FormSuratMasuk(
                     modifier = Modifier.widthIn(max = 411.dp),
                     context = context,
-                    listUnit = listUnit,
-                    suratViewModel = viewModel,
-                    isEditMode = false
+                    unitEntities = listUnit,
+                    viewModel = viewModel,
+                    isEdit = false
                 )
                 // Leaves empty space after the form at the bottom of the scroll.
                 Spacer(modifier = Modifier.height(32.dp))
@@ -118,7 +134,7 @@ fun TambahSuratMasukPreview() {
         TambahSuratMasukScreen(
             onBackClick = {},
             context = androidx.compose.ui.platform.LocalContext.current,
-            repository = Repository(AppDatabase.getInstance(androidx.compose.ui.platform.LocalContext.current))
+            repository = Repository(null, AppDatabase.getInstance(androidx.compose.ui.platform.LocalContext.current).dao())
         )
     }
 }
