@@ -9,6 +9,7 @@ import com.example.suradi.model.SuratMasukCreateRequest
 import com.example.suradi.model.SuratMasukResponse
 import com.example.suradi.utils.Constants
 import com.example.suradi.utils.Helpers.Companion.toPlainRequestBody
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -23,9 +24,9 @@ import stubs.Backend
 
 /**
  * Starts the stand-in backend of stubs/ for each test and points RetrofitClient at it; each test
- * starts signed out, with an empty unit cache.
+ * starts with an empty unit cache, signed in as the given NIP or else signed out.
  */
-class BackendRule : ExternalResource() {
+class BackendRule(private val nip: String? = null, private val password: String = "") : ExternalResource() {
     lateinit var backend: Backend
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val prefs get() = context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE)!!
@@ -34,6 +35,7 @@ class BackendRule : ExternalResource() {
         backend = Backend().start(0)
         System.setProperty("suradi.api.url", backend.baseUrl())
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        nip?.let { login(it, password) }
     }
 
     override fun after() = backend.shutdown()
@@ -50,6 +52,18 @@ class BackendRule : ExternalResource() {
             Thread.sleep(5)
         }
         return call.getCompleted()
+    }
+
+    /** Turns the main looper and Compose's frames until the condition holds (20 s at most). */
+    fun waitFor(compose: ComposeTestRule, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Condition not met in 20 s" }
+            compose.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        compose.waitForIdle()
     }
 
     /** Signs in through the app's Repository, which stores the session as LoginActivity does. */
