@@ -30,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class SuratMasukListTest {
@@ -66,16 +69,17 @@ class SuratMasukListTest {
         val scenario = open(pesan = "Surat masuk berhasil ditambahkan")
 
         waitText("Perihal 12")
-        // Newest first, each row with its number, status, sender and received date.
-        listOf("SM-0012", "Baru", "Dinas Luar", "2026-12-12").forEach { compose.onAllNodesWithText(it).onFirst().assertExists() }
+        // Newest first, each row (one card) with its number, status, sender and received date.
+        compose.onNode(listOf("SM-0012", "Baru", "Dinas Luar", "2026-12-12").fold(hasText("Perihal 12")) { m, t -> m and hasText(t) })
+            .assertExists()
         assertEquals("Surat masuk berhasil ditambahkan", ShadowToast.getTextOfLatestToast())
         assertEquals(0, count("Perihal 01"))
 
         // Scrolling to the end of the first page asks the backend for page 2.
-        compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(9)
-        backend.waitFor(compose) { compose.onAllNodes(hasScrollToIndexAction()).onLast().fetchSemanticsNode().let { true } }
-        compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(11)
-        waitText("Perihal 01")
+        backend.waitFor(compose) {
+            runCatching { compose.onAllNodes(hasScrollToIndexAction()).onLast().performScrollToIndex(11) }.isSuccess &&
+                count("Perihal 01") > 0
+        }
 
         // Tapping a row opens its detail; the button opens the add form.
         compose.onNodeWithText("Perihal 01").performClick()
@@ -88,7 +92,7 @@ class SuratMasukListTest {
         // A recreated list does not show the message again.
         scenario.recreate()
         scenario.onActivity { activity = it }
-        waitText("Perihal 12")
+        waitText("Perihal 01")
         assertEquals(1, ShadowToast.shownToastCount())
     }
 
@@ -144,19 +148,22 @@ class SuratMasukListTest {
     @Test
     fun dateRangeNarrowsTheListByReceivedDate() {
         val rows = listOf("Awal bulan", "Pertengahan", "Bulan lalu")
-        backend.createLetter(rows[0], "2026-12-03")
-        backend.createLetter(rows[1], "2026-12-10")
-        backend.createLetter(rows[2], "2026-11-20")
+        val month = LocalDate.now().withDayOfMonth(1)
+        backend.createLetter(rows[0], month.plusDays(2).toString())
+        backend.createLetter(rows[1], month.plusDays(9).toString())
+        backend.createLetter(rows[2], month.minusDays(10).toString())
         open()
         waitRows(rows, rows)
 
         compose.onNodeWithText("Cari berdasarkan tanggal").performClick()
         waitText("Apply")
-        // The picker opens on the current month (the test machine's clock says December 2026).
-        compose.onAllNodes(hasText("December 1, 2026", substring = true) and hasClickAction()).onFirst().performClick()
-        compose.onAllNodes(hasText("December 5, 2026", substring = true) and hasClickAction()).onFirst().performClick()
+        // The picker opens on the current month; pick its 1st to its 5th.
+        val day = DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US)
+        listOf(month, month.plusDays(4)).forEach {
+            compose.onAllNodes(hasText(it.format(day), substring = true) and hasClickAction()).onFirst().performClick()
+        }
         compose.onNodeWithText("Apply").performClick()
         waitRows(rows, listOf("Awal bulan"))
-        compose.onNodeWithText("2026-12-01 - 2026-12-05").assertExists()
+        compose.onNodeWithText("$month - ${month.plusDays(4)}").assertExists()
     }
 }

@@ -85,7 +85,7 @@ fun EditPasswordScreen(onBackClick: () -> Unit, context: Context, repository: Re
     val viewModel: UserViewModel = viewModel(
         factory = UserViewModelFactory(repository)
     )
-    viewModel.getProfile()
+    LaunchedEffect(Unit) { viewModel.getProfile() }
     val isSuccess by viewModel.isSucceed.collectAsStateWithLifecycle()
     val errorMessage by viewModel.errorMessage.collectAsStateWithLifecycle()
     val successMessage by viewModel.successMessage.collectAsStateWithLifecycle()

@@ -101,7 +101,7 @@ fun EditProfileScreen(
     val userViewModel: UserViewModel = viewModel(
         factory = UserViewModelFactory(repository)
     )
-    userViewModel.getProfile()
+    LaunchedEffect(Unit) { userViewModel.getProfile() }
 
     val isSucceed by userViewModel.isSucceed.collectAsStateWithLifecycle()
     val errorMessage by userViewModel.errorMessage.collectAsStateWithLifecycle()

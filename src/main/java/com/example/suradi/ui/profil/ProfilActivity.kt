@@ -170,7 +170,7 @@ fun ProfilScreen(
                     IconButton(onClick = onBackClick) {
                         Icon(
                             painter = painterResource(R.drawable.arrow_back),
-                            contentDescription = null
+                            contentDescription = "Kembali"
                         )
                     }
                 }

@@ -24,6 +24,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -65,7 +66,7 @@ fun TambahSuratMasukScreen(
     // viewModel() keeps one instance per ViewModelStoreOwner across recompositions, so the factory
     // is only used when that instance is first created.
     val viewModel: SuratMasukViewModel = viewModel(factory = factory)
-    viewModel.getListUnit()
+    LaunchedEffect(Unit) { viewModel.getListUnit() }
 
     // Observe listUnit dari ViewModel
     val listUnit by viewModel.listUnit.collectAsStateWithLifecycle()
