@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -54,6 +53,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.example.suradi.R
 import com.example.suradi.data.AppDatabase
 import com.example.suradi.data.Repository
+import com.example.suradi.ui.PesanActivity
 import com.example.suradi.ui.auth.LoginActivity
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.theme.SuradiTheme
@@ -61,22 +61,13 @@ import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.UserViewModel
 import com.example.suradi.viewmodel.UserViewModelFactory
 
-class ProfilActivity : ComponentActivity() {
-    // The "pesan" extra waiting to be shown. The screen clears it after the toast, so a message
-    // is shown once.
-    private val pesan = mutableStateOf<String?>(null)
-
+class ProfilActivity : PesanActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val repository = Repository(
             getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE),
             AppDatabase.getInstance(this).dao()
         )
-        // A recreated activity (savedInstanceState not null) has already shown its message.
-        if (savedInstanceState == null) {
-            pesan.value = intent.getStringExtra("pesan")
-        }
-
         setContent {
             SuradiTheme {
                 ProfilScreen(
@@ -88,14 +79,6 @@ class ProfilActivity : ComponentActivity() {
                 )
             }
         }
-    }
-
-    // Reached when Edit Profile or Ganti Password comes back with FLAG_ACTIVITY_CLEAR_TOP to an
-    // instance that is kept.
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        pesan.value = intent.getStringExtra("pesan")
     }
 }
 

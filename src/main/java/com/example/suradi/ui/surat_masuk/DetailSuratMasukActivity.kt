@@ -26,7 +26,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -83,7 +82,6 @@ import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.components.DefaultButton
 import com.example.suradi.ui.components.LabelTextField
 import com.example.suradi.ui.components.Loading
-import com.example.suradi.ui.components.StatusToggle
 import com.example.suradi.ui.theme.SuradiTheme
 import com.example.suradi.utils.Constants
 import com.example.suradi.utils.Helpers
@@ -555,21 +553,7 @@ fun SelesaiModalSheetContent(
     ) {
         // Only the Direktur sets the sifat when finishing a letter.
         if (role == "Direktur") {
-            LabelTextField("Sifat surat")
-            Spacer(modifier = Modifier.height(8.dp))
-            LazyRow(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                items(Constants.SIFAT_SURAT.size) { index ->
-                    StatusToggle(
-                        itemStatus = Constants.SIFAT_SURAT[index],
-                        statusState = Option(sifat, sifat),
-                        selectedIndexStatus = index,
-                        onUpdateStatus = { option, _ -> sifat = option.value }
-                    )
-                }
-            }
+            SifatSuratToggle(sifat) { sifat = it }
             Spacer(modifier = Modifier.height(16.dp))
         }
 

@@ -81,26 +81,7 @@ fun FormDisposisi(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        LabelTextField("Sifat surat")
-        Spacer(modifier = Modifier.height(8.dp))
-        LazyRow(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            items(Constants.SIFAT_SURAT.size) { index ->
-                StatusToggle(
-                    itemStatus = Constants.SIFAT_SURAT[index],
-                    statusState = Option(sifat, sifat),
-                    selectedIndexStatus = index,
-                    onUpdateStatus = { option, _ ->
-                        if (buttonEnabled) {
-                            sifat = option.value
-                        }
-                    }
-                )
-            }
-        }
-
+        SifatSuratToggle(sifat) { if (buttonEnabled) sifat = it }
         Spacer(modifier = Modifier.height(16.dp))
         LabelTextField("Disposisi ke", true)
         SelectOption(
@@ -145,3 +126,25 @@ fun FormDisposisi(
     }
 }
 
+/**
+ * The sifat pills over Constants.SIFAT_SURAT with sifat filled; a tap on another hands its value
+ * to onChange.
+ */
+@Composable
+fun SifatSuratToggle(sifat: String, onChange: (String) -> Unit) {
+    LabelTextField("Sifat surat")
+    Spacer(modifier = Modifier.height(8.dp))
+    LazyRow(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        items(Constants.SIFAT_SURAT.size) { index ->
+            StatusToggle(
+                itemStatus = Constants.SIFAT_SURAT[index],
+                statusState = Option(sifat, sifat),
+                selectedIndexStatus = index,
+                onUpdateStatus = { option, _ -> onChange(option.value) }
+            )
+        }
+    }
+}

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -36,7 +35,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -53,6 +51,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.example.suradi.R
 import com.example.suradi.data.AppDatabase
 import com.example.suradi.data.Repository
+import com.example.suradi.ui.PesanActivity
 import com.example.suradi.model.SuratMasukResponse
 import com.example.suradi.ui.components.ConnectivitySnackbar
 import com.example.suradi.ui.components.FilterSuratMasuk
@@ -62,22 +61,13 @@ import com.example.suradi.utils.Constants
 import com.example.suradi.viewmodel.SuratMasukViewModel
 import com.example.suradi.viewmodel.SuratMasukViewModelFactory
 
-class SuratMasukActivity : ComponentActivity() {
-    // The "pesan" extra waiting to be shown. The screen clears it after the toast, so a message
-    // is shown once.
-    private val pesan = mutableStateOf<String?>(null)
-
+class SuratMasukActivity : PesanActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val repository = Repository(
             getSharedPreferences(Constants.PREF_NAME, MODE_PRIVATE),
             AppDatabase.getInstance(this).dao()
         )
-        // A recreated activity (savedInstanceState not null) has already shown its message.
-        if (savedInstanceState == null) {
-            pesan.value = intent.getStringExtra("pesan")
-        }
-
         setContent {
             SuradiTheme {
                 SuratMasukScreen(
@@ -89,14 +79,6 @@ class SuratMasukActivity : ComponentActivity() {
                 )
             }
         }
-    }
-
-    // Reached when the add, edit or delete flow comes back with FLAG_ACTIVITY_CLEAR_TOP to an
-    // instance that is kept.
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        pesan.value = intent.getStringExtra("pesan")
     }
 }
 
