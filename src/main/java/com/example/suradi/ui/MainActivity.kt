@@ -237,12 +237,12 @@ fun HomeScreen(modifier: Modifier = Modifier, name: String, context: Context) {
                     // top of the sheet.
                     Column(
                         modifier = Modifier
+                            .nestedScroll(indicatorScrollBehaviour.nestedScrollConnection)
                             .verticalScroll(scrollState)
                     ) {
                         MenuCard(
                             modifier = Modifier
-                                .padding(horizontal = 16.dp)
-                                .nestedScroll(indicatorScrollBehaviour.nestedScrollConnection),
+                                .padding(horizontal = 16.dp),
                             context = context
                         )
                     }

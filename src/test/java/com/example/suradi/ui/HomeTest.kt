@@ -2,7 +2,15 @@ package com.example.suradi.ui
 
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.example.suradi.BackendRule
@@ -39,5 +47,22 @@ class HomeTest {
             backend.waitFor(compose) { shadowOf(compose.activity).nextStartedActivity?.also { next = it } != null }
             assertEquals(activity.name, next!!.component!!.className)
         }
+    }
+
+    @Test
+    fun draggingTheHandleCollapsesTheBannerHeader() {
+        // The handle sits at the top of the sheet, under the 300 dp header.
+        compose.onRoot().performTouchInput {
+            val handle = Offset(centerX, 312.dp.toPx())
+            swipe(handle, handle - Offset(0f, 250.dp.toPx()), 500)
+        }
+        backend.waitFor(compose) { compose.onAllNodesWithContentDescription("banner", substring = true).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Halo, Oni Operator!").assertExists()
+    }
+
+    @Test
+    fun scrollingTheMenuCollapsesTheBannerHeader() {
+        compose.onNodeWithText("Surat Masuk").performTouchInput { swipeUp() }
+        backend.waitFor(compose) { compose.onAllNodesWithContentDescription("banner", substring = true).fetchSemanticsNodes().isEmpty() }
     }
 }
