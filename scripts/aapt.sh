@@ -44,3 +44,18 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -F "$T/resources.apk" -J "$GEN" --extra-packages "$extra"
 # The committed R.java is the app's R; aapt's copy is kept aside to compare ids with it.
 mv "$GEN/com/example/suradi/R.java" "$T/aapt-R.java"
+# Every resource both R classes name must keep the committed id (res/values/public.xml pins them).
+python3 - "$T/aapt-R.java" "$ROOT/src/main/java/com/example/suradi/R.java" <<'PY'
+import re, sys
+def ids(path):
+    cls, out = None, {}
+    for line in open(path):
+        m = re.search(r'class (\w+)', line)
+        cls = m.group(1) if m else cls
+        m = re.search(r'int (\w+)\s*=\s*(0x[0-9a-fA-F]+)', line)
+        if m: out[cls, m.group(1)] = m.group(2)
+    return out
+made, kept = ids(sys.argv[1]), ids(sys.argv[2])
+clash = [f"{c}.{n}" for (c, n), v in made.items() if kept.get((c, n), v) != v]
+sys.exit(f"Resource ids differ from R.java, pin them in public.xml: {clash}" if clash else 0)
+PY
