@@ -21,24 +21,32 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
+import java.util.TimeZone
 
 /**
  * Starts the stand-in backend of stubs/ for each test and points RetrofitClient at it; each test
- * starts with an empty unit cache, signed in as the given NIP or else signed out.
+ * starts with an empty unit cache, signed in as the given NIP or else signed out, on a device whose
+ * time zone is west of UTC.
  */
 class BackendRule(private val nip: String? = null, private val password: String = "") : ExternalResource() {
     lateinit var backend: Backend
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val prefs get() = context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE)!!
 
+    private val zone = TimeZone.getDefault()
+
     override fun before() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         backend = Backend().start(0)
         System.setProperty("suradi.api.url", backend.baseUrl())
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         nip?.let { login(it, password) }
     }
 
-    override fun after() = backend.shutdown()
+    override fun after() {
+        backend.shutdown()
+        TimeZone.setDefault(zone)
+    }
 
     fun repository() = Repository(prefs, AppDatabase.getInstance(context).dao())
 

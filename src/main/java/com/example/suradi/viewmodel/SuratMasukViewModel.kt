@@ -83,12 +83,13 @@ class SuratMasukViewModel(private val repository: Repository) : ViewModel() {
                 when (result) {
                     is ResultData.Success -> {
                         _suratMasuk.value = result.data
+                        _isFound.value = true
                         _errorMessage.value = null
                     }
 
                     is ResultData.Error -> {
                         // On error, suratMasuk keeps whatever detail it last held. Only isFound
-                        // and the message change. The success branch does not set isFound back.
+                        // and the message change.
                         _isFound.value = false
                         _errorMessage.value = result.message
                     }

@@ -32,6 +32,7 @@ import com.example.suradi.ui.surat_masuk.DetailSuratMasukActivity
 import com.example.suradi.ui.surat_masuk.PDFWebViewActivity
 import com.example.suradi.ui.surat_masuk.SuratMasukActivity
 import com.example.suradi.utils.Helpers.Companion.toPlainRequestBody
+import com.example.suradi.viewmodel.SuratMasukViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -132,6 +133,14 @@ class DetailSuratMasukTest {
             "CC: Kepala Subbagian Umum", "Siapkan ruang rapat", "Dewi Direktur", "Tanggapan", "Ruang sudah siap", "Oni Operator"
         ).forEach { compose.onNodeWithText(it).performScrollTo() }
         assertEquals(0, count("Lihat Bukti"))
+
+        // A letter that loads after one that was not found counts as found again.
+        val viewModel = SuratMasukViewModel(backend.repository())
+        viewModel.getDetailSuratMasuk("SM-9999")
+        backend.waitFor(compose) { !viewModel.isFound.value }
+        viewModel.getDetailSuratMasuk(no)
+        backend.waitFor(compose) { viewModel.suratMasuk.value != null }
+        assertTrue(viewModel.isFound.value)
     }
 
     @Test

@@ -50,12 +50,12 @@ class SuratMasukFormTest {
 
     private val thisMonth = LocalDate.now().withDayOfMonth(1)
 
-    private fun <A : Activity> launch(intent: Intent, test: (A) -> Unit) =
+    private fun <A : Activity> launch(intent: Intent, test: ActivityScenario<A>.(A) -> Unit) =
         ActivityScenario.launch<A>(intent).use { scenario ->
             lateinit var activity: A
             scenario.onActivity { activity = it }
             backend.waitFor(compose) { true }
-            test(activity)
+            scenario.test(activity)
         }
 
     /** Opens the n-th date picker of the form, taps the day (of the shown, current month) and applies it. */
@@ -160,8 +160,16 @@ class SuratMasukFormTest {
 
             type(2, "Rapat Anggaran Perubahan")
             pickDate(1, thisMonth.withDayOfMonth(7))
+            // Recreated (e.g. rotated), the screen keeps the edits and shows the jenis again.
+            recreate()
+            backend.waitFor(compose) { true }
+            assertEquals("Rapat Anggaran Perubahan", fieldTexts()[5])
+            assertEquals(thisMonth.withDayOfMonth(7).toString(), fieldTexts()[3])
+            compose.onNodeWithText("Undangan").assertExists()
             compose.onNodeWithText("Simpan").performScrollTo().performClick()
-            val next = startedFrom(activity)
+            var recreated: Activity = activity
+            onActivity { recreated = it }
+            val next = startedFrom(recreated)
             assertEquals(SuratMasukActivity::class.java.name, next.component!!.className)
             assertEquals("Surat masuk berhasil diperbarui", next.getStringExtra("pesan"))
 

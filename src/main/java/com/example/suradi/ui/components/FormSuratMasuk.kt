@@ -185,17 +185,11 @@ fun FormSuratMasuk(
         listUnit.add(Option(it.kodeUnit, it.namaUnit))
     }
 
-    // Also runs when the form first enters composition, so it overwrites these fields with
-    // suratMasuk's values, or with empty strings when it is null. The unit and file are never
-    // filled from suratMasuk.
+    // Also runs when the form enters composition again. jenisSurat, which is not saved, is filled
+    // from suratMasuk each time; the saved fields only when a loaded suratMasuk is another letter
+    // than the one they hold, so a recreated form keeps the user's edits. The unit and file are
+    // never filled from suratMasuk.
     LaunchedEffect(suratMasuk) {
-        noAgenda = suratMasuk?.noAgenda ?: ""
-        // Stored dates are converted to the day-month-year text shown in the field. That displayed
-        // text is what gets submitted.
-        tanggalDiterima = suratMasuk?.tglDiterima?.let { Helpers.convertFormatDateToDMY(it) } ?: ""
-        noSurat = suratMasuk?.noSurat ?: ""
-        tanggalSurat = suratMasuk?.tglSurat?.let { Helpers.convertFormatDateToDMY(it) } ?: ""
-
         // Matches the stored type by value. If no option matches, jenisSurat keeps its previous
         // value. If several match, the last one wins.
         listJenisSurat.forEach {
@@ -203,6 +197,14 @@ fun FormSuratMasuk(
                 jenisSurat = it
             }
         }
+
+        if (suratMasuk == null || noAgenda == suratMasuk.noAgenda) return@LaunchedEffect
+        noAgenda = suratMasuk?.noAgenda ?: ""
+        // Stored dates are converted to the day-month-year text shown in the field. That displayed
+        // text is what gets submitted.
+        tanggalDiterima = suratMasuk?.tglDiterima?.let { Helpers.convertFormatDateToDMY(it) } ?: ""
+        noSurat = suratMasuk?.noSurat ?: ""
+        tanggalSurat = suratMasuk?.tglSurat?.let { Helpers.convertFormatDateToDMY(it) } ?: ""
 
         namaSurat = suratMasuk?.namaSurat ?: ""
         perihal = suratMasuk?.perihal ?: ""

@@ -54,6 +54,7 @@ import com.example.suradi.model.Option
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Shows a calendar-only range picker in a centred popup and reports the chosen start and end as
@@ -120,8 +121,10 @@ fun DateRangePickerModal(
                                     val startDate = dateRangePickerState.selectedStartDateMillis ?: 0L
                                     val endDate = dateRangePickerState.selectedEndDateMillis ?: 0L
 
-                                    // Convert to desired format
+                                    // Convert to desired format, in UTC, where the picker's
+                                    // millis fall at the chosen day's midnight
                                     val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                                    formatter.timeZone = TimeZone.getTimeZone("UTC")
                                     onConfirm(
                                         formatter.format(Date(startDate)).toString(),
                                         formatter.format(Date(endDate)).toString()
@@ -220,8 +223,10 @@ fun DatePickerModal(
                                     onClick = {
                                         val date = datePickerState.selectedDateMillis ?: 0L
 
-                                        // Convert to desired format (e.g., yyyy-MM-dd)
+                                        // Convert to desired format (e.g., yyyy-MM-dd), in UTC,
+                                        // where the picker's millis fall at the day's midnight
                                         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                                        formatter.timeZone = TimeZone.getTimeZone("UTC")
                                         onConfirm(formatter.format(Date(date)).toString())
                                     },
                                     modifier = Modifier.width(96.dp),

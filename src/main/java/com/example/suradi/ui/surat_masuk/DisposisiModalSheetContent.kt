@@ -55,8 +55,8 @@ internal class DisposisiModalSheetContent(
             val endPadding = navBarPadding.calculateEndPadding(
                 LocalLayoutDirection.current
             ) + 32.dp
-            // The form's button is enabled only when role is exactly "Direktur". A null role
-            // matches neither branch of the click handler.
+            // buttonEnabled lets only a role of exactly "Direktur" change the sifat; the form's
+            // button sends for every role. A null role matches neither branch of the click handler.
             FormDisposisi(
                 modifier = Modifier.padding(
                     start = startPadding,
