@@ -25,7 +25,7 @@ class HomeScreenHeader(
             modifier = modifier
                 .graphicsLayer(
                     // Slides the header along with the app bar's collapse progress
-                    remember<GraphicsLayerScope.() -> Unit>(scrollState) {
+                    remember<GraphicsLayerScope.() -> Unit>(scrollState, headerTranslation) {
                         {
                             // collapsedFraction runs from 0 (expanded) to 1 (collapsed). For
                             // example, 40.dp at density 2 and fraction 0.5 gives translationY

@@ -422,21 +422,21 @@ fun MenuCard(modifier: Modifier = Modifier, context: Context) {
             title = "Surat Keluar",
             icon = R.drawable.outgoing_mail,
             color = R.color.colorCustomColor2Container,
-            iconColor = R.color.colorCustomColor2Container,
+            iconColor = R.color.colorCustomColor2,
             destinationPage = SuratKeluarActivity::class.java
         ),
         MenuItem(
             title = "Disposisi",
             icon = R.drawable.assignment,
             color = R.color.colorCustomColor3Container,
-            iconColor = R.color.colorCustomColor3Container,
+            iconColor = R.color.colorCustomColor3,
             destinationPage = DisposisiActivity::class.java
         ),
         MenuItem(
             title = "Profil",
             icon = R.drawable.person,
             color = R.color.colorCustomColor1Container,
-            iconColor = R.color.colorCustomColor1Container,
+            iconColor = R.color.colorCustomColor1,
             destinationPage = ProfilActivity::class.java
         ),
     )

@@ -102,11 +102,10 @@ fun EditPasswordScreen(onBackClick: () -> Unit, context: Context, repository: Re
         errorMessage?.let {
             Toast.makeText(context, "$errorMessage", Toast.LENGTH_SHORT).show()
             viewModel.clearStatusMessage()
+            // Only an error re-enables the submit button, so a pending request stays disabled
+            // when the screen is recreated.
+            isLoading = false
         }
-        // This runs on every change of errorMessage, including the first composition and the
-        // change back to null after clearing. Reaching here re-enables the submit button after a
-        // failed request.
-        isLoading = false
     }
 
     // Only a true value navigates; null and false leave the user on this screen.

@@ -274,7 +274,7 @@ fun EditProfileForm(
                     )
                     .align(Alignment.BottomEnd)
                     .clickable {
-                        pickImage.launch("*/*")
+                        pickImage.launch("image/*")
                     },
                 contentAlignment = Alignment.Center
             ) {

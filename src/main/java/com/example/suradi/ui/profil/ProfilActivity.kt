@@ -123,8 +123,8 @@ fun ProfilScreen(
         errorMessage?.let {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             userViewModel.clearStatusMessage()
+            isLoading = false
         }
-        isLoading = false
     }
 
     // The server has ended the token: forget the session and start over at the login screen in a
