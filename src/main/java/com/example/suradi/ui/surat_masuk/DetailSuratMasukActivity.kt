@@ -358,7 +358,7 @@ fun DetailSuratMasukScreen(
     if (showHapus) {
         ModalBottomSheet(
             onDismissRequest = {
-                scope.launch { hapusModalSheetHide3(hapusSheetState) }.invokeOnCompletion {
+                scope.launch { hapusModalSheetHide(hapusSheetState) }.invokeOnCompletion {
                     if (!hapusSheetState.isVisible) {
                         showHapus = false
                     }
@@ -393,7 +393,7 @@ fun DetailSuratMasukScreen(
                 ) {
                     OutlinedButton(
                         onClick = {
-                            scope.launch { hapusModalSheetHide1(hapusSheetState) }.invokeOnCompletion {
+                            scope.launch { hapusModalSheetHide(hapusSheetState) }.invokeOnCompletion {
                                 if (!hapusSheetState.isVisible) {
                                     showHapus = false
                                 }
@@ -411,7 +411,7 @@ fun DetailSuratMasukScreen(
                     Button(
                         onClick = {
                             scope.launch {
-                                hapusModalSheetHide2(hapusSheetState)
+                                hapusModalSheetHide(hapusSheetState)
                                 viewModel.deleteSuratMasuk(noAgenda)
                             }.invokeOnCompletion {
                                 if (!hapusSheetState.isVisible) {

@@ -5,6 +5,6 @@ import androidx.compose.material3.SheetState
 /**
  * Suspends until the sheet's hide animation ends or is cancelled.
  */
-internal suspend fun hapusModalSheetHide2(sheetState: SheetState) {
+internal suspend fun hapusModalSheetHide(sheetState: SheetState) {
     sheetState.hide()
 }
