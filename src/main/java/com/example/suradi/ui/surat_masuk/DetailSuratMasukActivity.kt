@@ -89,7 +89,6 @@ import com.example.suradi.utils.Helpers.Companion.toPlainRequestBody
 import com.example.suradi.viewmodel.SuratMasukViewModel
 import com.example.suradi.viewmodel.SuratMasukViewModelFactory
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 class DetailSuratMasukActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -220,8 +219,6 @@ fun DetailSuratMasukScreen(
             Option(it.jabatan ?: "", it.jabatan ?: "")
         }
     }
-    val listPejabatRef = remember { Ref.ObjectRef<List<Option>?>() }
-    val listCCRef = remember { Ref.ObjectRef<List<Option>?>() }
 
     val navBarPadding = WindowInsets.navigationBars.asPaddingValues()
     val scope = rememberCoroutineScope()
@@ -307,9 +304,6 @@ fun DetailSuratMasukScreen(
             onDismissRequest = { showDisposisi.value = false },
             sheetState = disposisiSheetState
         ) {
-            // The sheet's form reads the options through the holders when it is composed.
-            listPejabatRef.element = listPejabat
-            listCCRef.element = listCC
             with(
                 DisposisiModalSheetContent(
                     navBarPadding,
@@ -317,8 +311,8 @@ fun DetailSuratMasukScreen(
                     isLoading,
                     viewModel,
                     noAgenda,
-                    listPejabatRef,
-                    listCCRef,
+                    listPejabat,
+                    listCC,
                     suratMasuk?.sifat ?: "",
                     disposisiUser.value ?: Disposisi(
                         tglProses = null,

@@ -20,19 +20,17 @@ import com.example.suradi.model.DisposisiDirekturRequest
 import com.example.suradi.model.DisposisiOperatorRequest
 import com.example.suradi.model.Option
 import com.example.suradi.viewmodel.SuratMasukViewModel
-import kotlin.jvm.internal.Ref
 
 /**
- * Holds the disposition sheet's inputs. listPejabat and listCC are read through element on each
- * composition, so the form gets whatever list they hold at that moment.
+ * Holds the disposition sheet's inputs and hands listPejabat and listCC to the form.
  */
 internal class DisposisiModalSheetContent(
     private val navBarPadding: PaddingValues, private val role: String?,
     private val isLoading: MutableState<Boolean>,
     private val viewModel: SuratMasukViewModel,
     private val noAgenda: String,
-    private val listPejabat: Ref.ObjectRef<List<Option>?>,
-    private val listCC: Ref.ObjectRef<List<Option>?>,
+    private val listPejabat: List<Option>?,
+    private val listCC: List<Option>?,
     private val sifatSurat: String,
     private val disposisi: Disposisi
 ) {
@@ -88,8 +86,8 @@ internal class DisposisiModalSheetContent(
                         )
                     }
                 },
-                jabatan = listPejabat.element,
-                listCC = listCC.element,
+                listPejabat = listPejabat,
+                listCC = listCC,
                 sifatSurat = sifatSurat,
                 disposisi = disposisi
             )

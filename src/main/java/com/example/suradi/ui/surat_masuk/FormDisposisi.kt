@@ -43,7 +43,7 @@ fun FormDisposisi(
     modifier: Modifier,
     buttonEnabled: Boolean,
     onClickButtonDisposisi: (String, String, String, String) -> Unit,
-    jabatan: List<Option>?,
+    listPejabat: List<Option>?,
     listCC: List<Option>?,
     sifatSurat: String,
     disposisi: Disposisi
@@ -87,7 +87,7 @@ fun FormDisposisi(
         SelectOption(
             textFieldContainerModifier,
             tujuan,
-            jabatan ?: emptyList(),
+            listPejabat ?: emptyList(),
             { newValue -> tujuan = newValue }
         )
 
