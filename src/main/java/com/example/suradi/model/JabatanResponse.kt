@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class JabatanResponse(
     @SerializedName("kode_jabatan")
-    val kodePejabat: String?,
+    val kodeJabatan: String?,
     
     @SerializedName("jabatan")
     val jabatan: String?

@@ -254,11 +254,11 @@ fun HomeScreen(modifier: Modifier = Modifier, name: String, context: Context) {
 
 @Composable
 fun ImageHeader(visible: Boolean, height: Dp) {
-    val oBackground = colorResource(R.color.md_theme_onBackground)
+    val onBackground = colorResource(R.color.md_theme_onBackground)
     val commonModifier = Modifier
         .fillMaxWidth()
         .height(height)
-        .background(oBackground)
+        .background(onBackground)
     // The remembered list stays the same instance across recompositions.
     val items = remember {
         listOf(
@@ -293,7 +293,7 @@ fun ImageHeader(visible: Boolean, height: Dp) {
                 fadeOut(animationSpec = tween(durationMillis = 600))
             }
         ) { index ->
-            CarouselImage(items, commonModifier, oBackground)(this, index)
+            CarouselImage(items, commonModifier, onBackground)(this, index)
         }
     }
 }

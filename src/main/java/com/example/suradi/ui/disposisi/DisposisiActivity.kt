@@ -124,7 +124,7 @@ fun DisposisiScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            val onSearch = remember { { _: String -> } }
+            val onStatusChange = remember { { _: String -> } }
             // Keyed on the view model so the filter receives the same lambda across
             // recompositions.
             val onTanggalChange = remember(viewModel) {
@@ -137,7 +137,7 @@ fun DisposisiScreen(
             }
             FilterSuratMasuk(
                 showStatus = false,
-                onStatusChanged = onSearch,
+                onStatusChanged = onStatusChange,
                 onTanggalChanged = onTanggalChange,
                 onKeywordChanged = onKeywordChange
             )

@@ -230,7 +230,7 @@ fun EditProfileForm(
         // The placeholder shows while loading, the error image when loading fails, and the
         // fallback only for a null model. The model starts as a drawable id, so it is never null
         // here.
-        val imageRequest = rememberAsyncImagePainter(
+        val imagePainter = rememberAsyncImagePainter(
             model = selectedImageUri,
             placeholder = painterResource(R.drawable.image),
             error = painterResource(R.drawable.broken_image),
@@ -255,7 +255,7 @@ fun EditProfileForm(
             // The 16.dp padding sits inside the 200.dp size, so the photo is drawn at 200 − 2 × 16
             // = 168.dp. The edit badge aligns to the 200.dp box corner and overlaps that padding.
             Image(
-                painter = imageRequest,
+                painter = imagePainter,
                 contentDescription = null,
                 modifier = Modifier
                     .size(200.dp)

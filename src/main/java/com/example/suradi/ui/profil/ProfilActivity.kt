@@ -170,13 +170,13 @@ fun ProfilScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Falls back to the person drawable until the user has a photo.
-            val imageRequest = rememberAsyncImagePainter(
+            val imagePainter = rememberAsyncImagePainter(
                 model = user?.fotoUser ?: R.drawable.person,
                 placeholder = painterResource(R.drawable.image),
                 error = painterResource(R.drawable.broken_image)
             )
             Image(
-                painter = imageRequest,
+                painter = imagePainter,
                 contentDescription = null,
                 modifier = Modifier
                     .size(200.dp)

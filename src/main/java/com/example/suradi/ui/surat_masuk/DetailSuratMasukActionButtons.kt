@@ -48,7 +48,7 @@ class DetailSuratMasukActionButtons(
         if (suratMasuk.value != null) {
             // rememberSaveable keeps the expanded state across configuration changes. The menu
             // starts collapsed.
-            var expandActonButtons by rememberSaveable {
+            var expandActionButtons by rememberSaveable {
                 mutableStateOf(false)
             }
             // Navigation bar insets keep the buttons above the system navigation bar.
@@ -60,7 +60,7 @@ class DetailSuratMasukActionButtons(
                         WindowInsets.navigationBars.asPaddingValues()
                     )
             ) {
-                if (expandActonButtons) {
+                if (expandActionButtons) {
                     // suratMasuk is read when the button is clicked, not when it is composed, so
                     // the extras carry the latest loaded values.
                     ItemActionButton(
@@ -111,7 +111,7 @@ class DetailSuratMasukActionButtons(
                         containerColor = colorResource(R.color.colorCustomColor2),
                         contentColor = colorResource(R.color.md_theme_onPrimary),
                         onClick = {
-                            expandActonButtons = !expandActonButtons
+                            expandActionButtons = !expandActionButtons
                         }
                     ) {
                         Icon(
@@ -125,7 +125,7 @@ class DetailSuratMasukActionButtons(
                         containerColor = colorResource(R.color.md_theme_primary),
                         contentColor = colorResource(R.color.md_theme_onPrimary),
                         onClick = {
-                            expandActonButtons = !expandActonButtons
+                            expandActionButtons = !expandActionButtons
                         }
                     ) {
                         Icon(
