@@ -200,10 +200,9 @@ fun HomeScreen(modifier: Modifier = Modifier, name: String, context: Context) {
                             val alpha = 0.25f
                             val color = Color.Black.copy(alpha = alpha)
                             val paint = Paint().asFrameworkPaint()
-                            val transparent = 0
                             // A fully transparent fill means only the shadow layer is visible, not
                             // the rectangle itself.
-                            paint.color = transparent
+                            paint.color = android.graphics.Color.TRANSPARENT
                             paint.setShadowLayer(
                                 4.dp.toPx(), 0f, shadowHeight, color.toArgb()
                             )
@@ -525,10 +524,9 @@ fun MenuCard(modifier: Modifier = Modifier, context: Context) {
 }
 
 /**
- * UI_MODE_NIGHT_YES and-ed with itself is still UI_MODE_NIGHT_YES, so this previews dark mode
- * beside the light preview below.
+ * Previews dark mode beside the light preview below.
  */
-@Preview(showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_YES and Configuration.UI_MODE_NIGHT_YES)
+@Preview(showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_YES)
 @Preview(showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
 @Composable
 fun HomePreview() {

@@ -43,8 +43,8 @@ class DisposisiViewModel(private val repository: Repository) : ViewModel() {
             tanggalAkhir,
             keyword ->
             FilterSurat("", tanggalAwal, tanggalAkhir, keyword)
-        }.flatMapLatest { (status, awal, akhir, kunci) ->
-            repository.getDisposisiSuratMasuk(FilterSurat(status, awal, akhir, kunci)).flow
+        }.flatMapLatest { filter ->
+            repository.getDisposisiSuratMasuk(filter).flow
         }.cachedIn(viewModelScope)
     /**
      * Each assignment can emit on its own, so the combined filter may briefly pair the new start

@@ -126,8 +126,8 @@ fun DateRangePickerModal(
                                     val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                                     formatter.timeZone = TimeZone.getTimeZone("UTC")
                                     onConfirm(
-                                        formatter.format(Date(startDate)).toString(),
-                                        formatter.format(Date(endDate)).toString()
+                                        formatter.format(Date(startDate)),
+                                        formatter.format(Date(endDate))
                                     )
                                 },
                                 modifier = Modifier.width(96.dp),
@@ -227,7 +227,7 @@ fun DatePickerModal(
                                         // where the picker's millis fall at the day's midnight
                                         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
                                         formatter.timeZone = TimeZone.getTimeZone("UTC")
-                                        onConfirm(formatter.format(Date(date)).toString())
+                                        onConfirm(formatter.format(Date(date)))
                                     },
                                     modifier = Modifier.width(96.dp),
                                     shape = RoundedCornerShape(50.dp),
